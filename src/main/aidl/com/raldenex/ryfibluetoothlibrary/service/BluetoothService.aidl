@@ -1,0 +1,3 @@
+package com.raldenex.ryfibluetoothlibrary.service;
+
+parcelable BluetoothService;

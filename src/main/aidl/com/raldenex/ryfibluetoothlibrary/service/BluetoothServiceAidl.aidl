@@ -1,0 +1,7 @@
+package com.raldenex.ryfibluetoothlibrary.service;
+
+import com.raldenex.ryfibluetoothlibrary.service.BluetoothService;
+
+interface BluetoothServiceAidl {
+	BluetoothService getBluetoothService();
+}
