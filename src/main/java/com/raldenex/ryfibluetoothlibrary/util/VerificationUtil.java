@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerificationUtil {
-	private final String URL = "http://open-api.example/api";
+	private final String URL = System.getProperty("ryfit.api.url", "http://open-api.example/api");
 	private Context mContext;
 	private RequestQueue mQueue;
 	private String TAG = VerificationUtil.class.getSimpleName();
