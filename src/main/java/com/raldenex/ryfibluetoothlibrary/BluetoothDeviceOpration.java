@@ -41,8 +41,8 @@ public class BluetoothDeviceOpration{
     
 	public void startScan(BlueScaleCallBack callback){
 		this.scallback = callback;
-		scanLeDevice(true);
 		dList.clear();
+		scanLeDevice(true);
 	}
 	
 	public void stopScan(){

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -20,6 +21,7 @@ import android.util.Log;
 
 import com.raldenex.ryfibluetoothlibrary.util.VerificationUtil;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
@@ -68,9 +70,18 @@ public class BluetoothService extends Service implements Parcelable {
 	 */
 	public final static UUID UUID_SERVICE = UUID
 			.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+	// 通知开关描述符(Client Characteristic Configuration)
+	private final static UUID UUID_CLIENT_CONFIG = UUID
+			.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 	// 读写服务
 	private BluetoothGattCharacteristic mNotifyCharacteristic;
+
+	/**
+	 * Writes go out one at a time: the head (a byte[] for the notify characteristic or a descriptor)
+	 * is in flight, and its write callback sends the next. Guards mBluetoothGatt's release too.
+	 */
+	private final LinkedList<Object> pendingWrites = new LinkedList<Object>();
 
 	/**
 	 * Set by initialize. connect, WriteValue and the broadcasts all read it, so initialize must
@@ -81,6 +92,17 @@ public class BluetoothService extends Service implements Parcelable {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		synchronized (pendingWrites) {
+			if (mBluetoothGatt != null) {
+				mBluetoothGatt.close();
+				mBluetoothGatt = null;
+			}
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -111,10 +133,9 @@ public class BluetoothService extends Service implements Parcelable {
 		// The string is read as consecutive two-character hex pairs. A single argument always
 		// reaches this overload, not the varargs one.
 		byte buf[] = this.hex2Byte(strValue);
-		mNotifyCharacteristic.setValue(buf);
-		// The write is asynchronous; its completion only reaches onCharacteristicWrite, which logs
-		// it.
-		mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
+		// The write is asynchronous; its completion reaches onCharacteristicWrite, which logs it
+		// and sends the next queued write.
+		queueWrite(buf);
 
 	}
 
@@ -144,9 +165,41 @@ public class BluetoothService extends Service implements Parcelable {
 		}
 		// Unlike the single-string overload, arguments 3 and 4 are read here as decimal numbers.
 		byte buf[] = this.hex2Byte(strValue);
-		mNotifyCharacteristic.setValue(buf);
-		mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
+		queueWrite(buf);
 
+	}
+
+	/**
+	 * Queues a write, and sends it at once when nothing is in flight.
+	 */
+	private void queueWrite(Object value) {
+		synchronized (pendingWrites) {
+			pendingWrites.add(value);
+			if (pendingWrites.size() == 1) {
+				writeHead(mBluetoothGatt);
+			}
+		}
+	}
+
+	/**
+	 * Sends the head of pendingWrites; a write that the stack refuses is dropped and the next is
+	 * sent. Called holding pendingWrites; does nothing once the connection is released.
+	 */
+	private void writeHead(BluetoothGatt gatt) {
+		while (gatt != null && !pendingWrites.isEmpty()) {
+			Object value = pendingWrites.peek();
+			boolean sent;
+			if (value instanceof BluetoothGattDescriptor) {
+				sent = gatt.writeDescriptor((BluetoothGattDescriptor) value);
+			} else {
+				mNotifyCharacteristic.setValue((byte[]) value);
+				sent = gatt.writeCharacteristic(mNotifyCharacteristic);
+			}
+			if (sent) {
+				return;
+			}
+			pendingWrites.poll();
+		}
 	}
 
 	/**
@@ -267,10 +320,14 @@ public class BluetoothService extends Service implements Parcelable {
 			Log.w(TAG, "Device not found.  Unable to connect.");
 			return false;
 		}
-		// Closes any earlier connection first, so only one BluetoothGatt is ever held.
-		if (mBluetoothGatt != null) {
-			mBluetoothGatt.close();
-			mBluetoothGatt = null;
+		// Closes any earlier connection first, so only one BluetoothGatt is ever held, and drops
+		// the writes queued for it.
+		synchronized (pendingWrites) {
+			pendingWrites.clear();
+			if (mBluetoothGatt != null) {
+				mBluetoothGatt.close();
+				mBluetoothGatt = null;
+			}
 		}
 		// We want to directly connect to the device, so we are setting the
 		// autoConnect
@@ -293,7 +350,8 @@ public class BluetoothService extends Service implements Parcelable {
 		public void onCharacteristicWrite(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
 
-			// Logs the written bytes only; status is not checked and nothing is broadcast.
+			// Logs the written bytes and sends the next queued write; status is not checked and
+			// nothing is broadcast.
 			byte[] buf = characteristic.getValue();
 
 			if (buf != null && buf.length > 0) {
@@ -303,6 +361,22 @@ public class BluetoothService extends Service implements Parcelable {
 				}
 
 				Log.d(TAG, stringBuffer.toString());
+			}
+			synchronized (pendingWrites) {
+				pendingWrites.poll();
+				writeHead(gatt);
+			}
+		}
+
+		/**
+		 * 通知开关写入完成回调
+		 */
+		@Override
+		public void onDescriptorWrite(BluetoothGatt gatt,
+				BluetoothGattDescriptor descriptor, int status) {
+			synchronized (pendingWrites) {
+				pendingWrites.poll();
+				writeHead(gatt);
 			}
 		}
 
@@ -332,9 +406,9 @@ public class BluetoothService extends Service implements Parcelable {
 				int newState) {
 			Log.i(TAG, "oldStatus=" + status + " NewStates=" + newState);
 			String intentAction;
-			// State changes that report a non-success status are ignored, and mBluetoothGatt stays
-			// as it was.
-			if (status == BluetoothGatt.GATT_SUCCESS) {
+			// A disconnection is handled whatever its status, such as a link loss; other state
+			// changes that report a non-success status are ignored.
+			if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {//连接
 					intentAction = ACTION_GATT_CONNECTED;
 					broadcastUpdate(intentAction);
@@ -349,8 +423,11 @@ public class BluetoothService extends Service implements Parcelable {
 					
 					// The connection is released before the broadcast, so later writes find
 					// mBluetoothGatt null and disconnect does nothing.
-					mBluetoothGatt.close();
-					mBluetoothGatt = null;
+					synchronized (pendingWrites) {
+						pendingWrites.clear();
+						mBluetoothGatt.close();
+						mBluetoothGatt = null;
+					}
 					
 					Log.i(TAG, "Disconnected from GATT server.");
 					broadcastUpdate(intentAction);// 断开
@@ -473,6 +550,13 @@ public class BluetoothService extends Service implements Parcelable {
 		}
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
+		// The scale sends notifications only once its client configuration descriptor says so.
+		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID_CLIENT_CONFIG);
+		if (descriptor != null) {
+			descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+					: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+			queueWrite(descriptor);
+		}
 	}
 
 	/**

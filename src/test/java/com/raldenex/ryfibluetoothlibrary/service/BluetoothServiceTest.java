@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,8 +12,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -40,10 +43,35 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 @Config(shadows = BluetoothServiceTest.NotificationRecordingGatt.class)
 public class BluetoothServiceTest {
 
-	/** Robolectric's own BluetoothGatt shadow, which also remembers the notifications enabled. */
+	/**
+	 * Robolectric's own BluetoothGatt shadow, which also remembers the notifications enabled and the
+	 * descriptors written. With holdWrites set, a write stays in flight until the test completes it,
+	 * and others are refused meanwhile, as Android does.
+	 */
 	@Implements(BluetoothGatt.class)
 	public static class NotificationRecordingGatt extends ShadowBluetoothGatt {
 		final List<BluetoothGattCharacteristic> notifying = new ArrayList<BluetoothGattCharacteristic>();
+		final List<BluetoothGattDescriptor> descriptorsWritten = new ArrayList<BluetoothGattDescriptor>();
+		final List<byte[]> heldWrites = new ArrayList<byte[]>();
+		boolean holdWrites, writeInFlight;
+
+		@Implementation
+		@Override
+		protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+			descriptorsWritten.add(descriptor);
+			return super.writeDescriptor(descriptor);
+		}
+
+		@Implementation
+		@Override
+		protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+			if (!holdWrites)
+				return super.writeCharacteristic(characteristic);
+			if (writeInFlight)
+				return false;
+			heldWrites.add(characteristic.getValue().clone());
+			return writeInFlight = true;
+		}
 
 		@Implementation
 		@Override
@@ -75,8 +103,14 @@ public class BluetoothServiceTest {
 	public void connectDiscoverReceiveAndDisconnect() {
 		BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BluetoothService.UUID_NOTIFY,
 				BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+		BluetoothGattDescriptor config = new BluetoothGattDescriptor(
+				UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE);
+		notify.addDescriptor(config);
 		BluetoothGatt gatt = connect(scaleService(BluetoothService.UUID_SERVICE, notify));
 		assertEquals(notify, ((NotificationRecordingGatt) shadowOf(gatt)).notifying.get(0));
+		// The scale itself is told to notify, through its client configuration descriptor.
+		assertEquals(List.of(config), ((NotificationRecordingGatt) shadowOf(gatt)).descriptorsWritten);
+		assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
 
 		notify.setValue(new byte[] { (byte) 0xFF, 0x0A });
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, notify.getValue());
@@ -123,6 +157,41 @@ public class BluetoothServiceTest {
 		service.WriteValue("0000");
 		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xA5, 0x3C, 0x05, 0x41 },
 				shadowOf(gatt).getLatestWrittenBytes());
+	}
+
+	@Test
+	public void commandsSentTogetherAreWrittenInTurn() {
+		BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BluetoothService.UUID_NOTIFY,
+				BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+		BluetoothGatt gatt = connect(scaleService(BluetoothService.UUID_SERVICE, notify));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setDefaultNetworkActive(false);
+		NotificationRecordingGatt scale = (NotificationRecordingGatt) shadowOf(gatt);
+		scale.holdWrites = true;
+		service.WriteValue("0102");
+		service.WriteValue("0304");
+		assertEquals(1, scale.heldWrites.size());
+
+		scale.writeInFlight = false;
+		scale.getGattCallback().onCharacteristicWrite(gatt, notify, BluetoothGatt.GATT_SUCCESS);
+		assertArrayEquals(new byte[] { 0x01, 0x02 }, scale.heldWrites.get(0));
+		assertArrayEquals(new byte[] { 0x03, 0x04 }, scale.heldWrites.get(1));
+	}
+
+	@Test
+	public void connectionIsReleasedWhenTheLinkDropsOrTheServiceIsDestroyed() {
+		BluetoothGattService offered = scaleService(BluetoothService.UUID_SERVICE,
+				new BluetoothGattCharacteristic(BluetoothService.UUID_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+		BluetoothGatt dropped = connect(offered);
+		// 8 is the supervision timeout that a scale going out of range gives.
+		shadowOf(dropped).getGattCallback().onConnectionStateChange(dropped, 8, BluetoothProfile.STATE_DISCONNECTED);
+		assertTrue(shadowOf(dropped).isClosed());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(BluetoothService.ACTION_GATT_DISCONNECTED, sent.get(sent.size() - 1).getAction());
+
+		BluetoothGatt open = connect(offered);
+		service.onDestroy();
+		assertTrue(shadowOf(open).isClosed());
 	}
 
 	@Test
@@ -175,7 +244,8 @@ public class BluetoothServiceTest {
 		service.connect(ADDRESS);
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-		BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
 		shadowOf(gatt).addDiscoverableService(offered);
 		shadowOf(gatt).notifyConnection(ADDRESS);
 		return gatt;
