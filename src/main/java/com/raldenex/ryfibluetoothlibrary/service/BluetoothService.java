@@ -96,13 +96,21 @@ public class BluetoothService extends Service implements Parcelable {
 
 	@Override
 	public void onDestroy() {
+		closeGatt();
+		super.onDestroy();
+	}
+
+	/**
+	 * Drops the queued writes, and closes and releases the connection if one is held.
+	 */
+	private void closeGatt() {
 		synchronized (pendingWrites) {
+			pendingWrites.clear();
 			if (mBluetoothGatt != null) {
 				mBluetoothGatt.close();
 				mBluetoothGatt = null;
 			}
 		}
-		super.onDestroy();
 	}
 
 	/**
@@ -322,13 +330,7 @@ public class BluetoothService extends Service implements Parcelable {
 		}
 		// Closes any earlier connection first, so only one BluetoothGatt is ever held, and drops
 		// the writes queued for it.
-		synchronized (pendingWrites) {
-			pendingWrites.clear();
-			if (mBluetoothGatt != null) {
-				mBluetoothGatt.close();
-				mBluetoothGatt = null;
-			}
-		}
+		closeGatt();
 		// We want to directly connect to the device, so we are setting the
 		// autoConnect
 		// parameter to false.
@@ -423,11 +425,7 @@ public class BluetoothService extends Service implements Parcelable {
 					
 					// The connection is released before the broadcast, so later writes find
 					// mBluetoothGatt null and disconnect does nothing.
-					synchronized (pendingWrites) {
-						pendingWrites.clear();
-						mBluetoothGatt.close();
-						mBluetoothGatt = null;
-					}
+					closeGatt();
 					
 					Log.i(TAG, "Disconnected from GATT server.");
 					broadcastUpdate(intentAction);// 断开
