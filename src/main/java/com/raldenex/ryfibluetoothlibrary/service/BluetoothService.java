@@ -245,8 +245,7 @@ public class BluetoothService extends Service implements Parcelable {
 			if (index > 1 && index < 4) {
 				// Positions 2 and 3 must hold decimal text from 0 to 255. Example: "60" becomes
 				// "3C", and ("FF","A5","60","5","41") gives FF A5 3C 05 41.
-				int pa = Integer.parseInt(str);
-				str = Integer.toHexString(pa).toUpperCase();
+				str = Integer.toHexString(Integer.parseInt(str)).toUpperCase();
 			}
 			// Pads single digits, so "5" becomes "05" instead of reading a second character that
 			// is not there.
@@ -407,13 +406,11 @@ public class BluetoothService extends Service implements Parcelable {
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
 			Log.i(TAG, "oldStatus=" + status + " NewStates=" + newState);
-			String intentAction;
 			// A disconnection is handled whatever its status, such as a link loss; other state
 			// changes that report a non-success status are ignored.
 			if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {//连接
-					intentAction = ACTION_GATT_CONNECTED;
-					broadcastUpdate(intentAction);
+					broadcastUpdate(ACTION_GATT_CONNECTED);
 					// The next log line also starts service discovery. Removing that line stops
 					// findService and notifications.
 					Log.i(TAG, "Connected to GATT server.");
@@ -421,14 +418,12 @@ public class BluetoothService extends Service implements Parcelable {
 					// 开始搜索服务
 					Log.i(TAG,"Attempting to start service discovery:"+ mBluetoothGatt.discoverServices());
 				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {//断开
-					intentAction = ACTION_GATT_DISCONNECTED;
-					
 					// The connection is released before the broadcast, so later writes find
 					// mBluetoothGatt null and disconnect does nothing.
 					closeGatt();
 					
 					Log.i(TAG, "Disconnected from GATT server.");
-					broadcastUpdate(intentAction);// 断开
+					broadcastUpdate(ACTION_GATT_DISCONNECTED);// 断开
 				}
 			}
 		}
@@ -509,8 +504,7 @@ public class BluetoothService extends Service implements Parcelable {
 				mNotifyCharacteristic = gattCharacteristic;
 				setCharacteristicNotification(gattCharacteristic, true);
 				broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
-				int type = mNotifyCharacteristic.getWriteType();
-				Log.i(TAG, "WriteTypetype:" + type);
+				Log.i(TAG, "WriteTypetype:" + mNotifyCharacteristic.getWriteType());
 				// Stops at the first match. If nothing matches, mNotifyCharacteristic is not set
 				// and nothing is broadcast.
 				return;
