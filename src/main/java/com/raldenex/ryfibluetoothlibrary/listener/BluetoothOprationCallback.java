@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Base listener with empty bodies, so a subclass overrides only the events it needs and ignores
- * the rest. The staut codes are passed through unchanged and are not checked here. Results that
+ * the rest. The status codes are passed through unchanged and are not checked here. Results that
  * need no code, such as the user list, the MAC address and the number, come in their own
  * parameters.
  */
@@ -33,30 +33,30 @@ public class BluetoothOprationCallback {
     }
     /**
      * 创建新用户
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onCreateNewUser(int staut){
+    public void onCreateNewUser(int status){
     	
     }
     /**
      * 删除用户
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onDeleteUser(int staut){
+    public void onDeleteUser(int status){
     	
     }
     /**
      * 更新用户信息
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onUpdateUser(int staut){
+    public void onUpdateUser(int status){
     	
     }
     /**
      * 测量前确定用户是否存在
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onUserIsExist(int staut){
+    public void onUserIsExist(int status){
     	
     }
     /**
@@ -68,9 +68,9 @@ public class BluetoothOprationCallback {
     }
     /**
      * 查询用户测量数据
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onSelectUserScale(int staut){
+    public void onSelectUserScale(int status){
     	
     }
     /**
@@ -82,17 +82,17 @@ public class BluetoothOprationCallback {
     }
     /**
      * 测量前开启测量
-     * @param staut 状态
+     * @param status 状态
      * @param showWeight 实时重量
      */
-    public void onWeight(int staut, double showWeight){
+    public void onWeight(int status, double showWeight){
     	
     }
     /**
      * 删除一条数据
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onDeleteUserScale(int staut){
+    public void onDeleteUserScale(int status){
     	
     }
     /**
@@ -104,16 +104,16 @@ public class BluetoothOprationCallback {
     }
     /**
      * 开启纯粹的客态模式
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onPureGuestMode(int staut){
+    public void onPureGuestMode(int status){
     	
     }
     /**
      * 退出纯客态模式
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onQuitPureGuestMode(int staut){
+    public void onQuitPureGuestMode(int status){
     	
     }
     /**
@@ -125,16 +125,16 @@ public class BluetoothOprationCallback {
     }
     /**
      * 复位体脂秤参数
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onResetScaleParam(int staut){
+    public void onResetScaleParam(int status){
     	
     }
     /**
      * 调零
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onZero(int staut){
+    public void onZero(int status){
     	
     }
     /**
@@ -146,9 +146,9 @@ public class BluetoothOprationCallback {
     }
     /**
      * 写入编号
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onWriteNumber(int staut){
+    public void onWriteNumber(int status){
     	
     }
     /**
@@ -161,9 +161,9 @@ public class BluetoothOprationCallback {
     
     /**
      * 写入单位
-     * @param staut 状态
+     * @param status 状态
      */
-    public void onWriteDeviceUnit(int staut){
+    public void onWriteDeviceUnit(int status){
     	
     }
 }
