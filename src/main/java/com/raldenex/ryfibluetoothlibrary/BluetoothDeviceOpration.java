@@ -28,7 +28,7 @@ public class BluetoothDeviceOpration{
 	 * Addresses already reported in this session, so repeated advertisements from one device are
 	 * passed on only once.
 	 */
-	private List<String> dList = new ArrayList<String>();
+	private List<String> reportedAddresses = new ArrayList<String>();
 	
 	@SuppressLint("NewApi")
 	public BluetoothDeviceOpration(Context context) {
@@ -37,18 +37,18 @@ public class BluetoothDeviceOpration{
 		mBluetoothAdapter = mBluetoothManager.getAdapter();
 	}
 	
-    private BlueScaleCallBack scallback;
+    private BlueScaleCallBack scaleCallback;
     
 	public void startScan(BlueScaleCallBack callback){
-		this.scallback = callback;
-		dList.clear();
+		this.scaleCallback = callback;
+		reportedAddresses.clear();
 		scanLeDevice(true);
 	}
 	
 	public void stopScan(){
 		// Clearing the listener first means results that still arrive are dropped but their
 		// addresses are still recorded.
-		this.scallback = null;
+		this.scaleCallback = null;
 		scanLeDevice(false);	
 	}
 	
@@ -76,11 +76,11 @@ public class BluetoothDeviceOpration{
 			// raldenex and ryfit names pass this filter.
 			String name = device.getName().toLowerCase().trim();
 			if(name.equals(BluetoothDeviceOpration.DEVICE_RALDENEX) || name.equals(BluetoothDeviceOpration.DEVICE_RYFIT)) {
-				if(dList.contains(device.getAddress()))
+				if(reportedAddresses.contains(device.getAddress()))
 					return;
-				if(scallback != null)
-					scallback.onLeScan(device, rssi, scanRecord);
-				dList.add(device.getAddress());
+				if(scaleCallback != null)
+					scaleCallback.onLeScan(device, rssi, scanRecord);
+				reportedAddresses.add(device.getAddress());
 			}
 		}
 		

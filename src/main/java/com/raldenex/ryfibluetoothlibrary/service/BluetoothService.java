@@ -38,7 +38,7 @@ public class BluetoothService extends Service implements Parcelable {
 	private static final String TAG = "info";
 
 	// 内部旨在蓝牙连接器的包名
-	private final static String pakage = "com.raldenex.ryfibluetoothlibrary";
+	private final static String PACKAGE_NAME = "com.raldenex.ryfibluetoothlibrary";
 	/**
 	 * 已经连接广播
 	 */
