@@ -265,7 +265,7 @@ public class BluetoothService extends Service implements Parcelable {
 	/**
 	 * Clients reach this service instance through getBluetoothService on the binder.
 	 */
-	private BluetoothServiceAidl.Stub mBinders = new BluetoothServiceAidl.Stub() {
+	private BluetoothServiceAidl.Stub mBinder = new BluetoothServiceAidl.Stub() {
 		
 		@Override
 		public BluetoothService getBluetoothService() throws RemoteException {
@@ -275,7 +275,7 @@ public class BluetoothService extends Service implements Parcelable {
 
 	@Override
 	public IBinder onBind(Intent arg0) {
-		return mBinders;
+		return mBinder;
 	}
 
 	@Override
