@@ -184,7 +184,7 @@ public class BluetoothService extends Service implements Parcelable {
 		synchronized (pendingWrites) {
 			pendingWrites.add(value);
 			if (pendingWrites.size() == 1) {
-				writeHead(mBluetoothGatt);
+				writeHead();
 			}
 		}
 	}
@@ -193,15 +193,15 @@ public class BluetoothService extends Service implements Parcelable {
 	 * Sends the head of pendingWrites; a write that the stack refuses is dropped and the next is
 	 * sent. Called holding pendingWrites; does nothing once the connection is released.
 	 */
-	private void writeHead(BluetoothGatt gatt) {
-		while (gatt != null && !pendingWrites.isEmpty()) {
+	private void writeHead() {
+		while (mBluetoothGatt != null && !pendingWrites.isEmpty()) {
 			Object value = pendingWrites.peek();
 			boolean sent;
 			if (value instanceof BluetoothGattDescriptor) {
-				sent = gatt.writeDescriptor((BluetoothGattDescriptor) value);
+				sent = mBluetoothGatt.writeDescriptor((BluetoothGattDescriptor) value);
 			} else {
 				mNotifyCharacteristic.setValue((byte[]) value);
-				sent = gatt.writeCharacteristic(mNotifyCharacteristic);
+				sent = mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
 			}
 			if (sent) {
 				return;
@@ -365,7 +365,7 @@ public class BluetoothService extends Service implements Parcelable {
 			}
 			synchronized (pendingWrites) {
 				pendingWrites.poll();
-				writeHead(gatt);
+				writeHead();
 			}
 		}
 
@@ -377,7 +377,7 @@ public class BluetoothService extends Service implements Parcelable {
 				BluetoothGattDescriptor descriptor, int status) {
 			synchronized (pendingWrites) {
 				pendingWrites.poll();
-				writeHead(gatt);
+				writeHead();
 			}
 		}
 
